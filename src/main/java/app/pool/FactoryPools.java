@@ -1,8 +1,8 @@
 package app.pool;
 
-import a.b.d.h.k;
-import a.b.d.h.l;
-import a.b.d.h.m;
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
+import android.support.v4.util.Pools.SynchronizedPool;
 
 import android.util.Log;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds k pools that always hand out an instance: a miss in the wrapped pool is filled by a
+ * Builds Pool instances that always hand out an instance: a miss in the wrapped pool is filled by a
  * Factory, and every released instance passes through a Resetter first.
  */
 public final class FactoryPools {
@@ -27,13 +27,13 @@ public final class FactoryPools {
                 }
             };
 
-    public static <T> k<List<T>> createDefaultListPool() {
+    public static <T> Pool<List<T>> createDefaultListPool() {
         // The default capacity is 20 lists.
         return createListPool(20);
     }
 
-    public static <T> k<List<T>> createListPool(final int size) {
-        return wrapPool(new m<List<T>>(size),
+    public static <T> Pool<List<T>> createListPool(final int size) {
+        return wrapPool(new SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -50,21 +50,21 @@ public final class FactoryPools {
                 });
     }
 
-    public static <T extends Poolable> k<T> createSynchronizedPool(final int size,
+    public static <T extends Poolable> Pool<T> createSynchronizedPool(final int size,
             Factory<T> factory) {
-        return withDefaultResetter(new m<T>(size), factory);
+        return withDefaultResetter(new SynchronizedPool<T>(size), factory);
     }
 
-    public static <T extends Poolable> k<T> createPool(final int size, Factory<T> factory) {
-        return withDefaultResetter(new l<T>(size), factory);
+    public static <T extends Poolable> Pool<T> createPool(final int size, Factory<T> factory) {
+        return withDefaultResetter(new SimplePool<T>(size), factory);
     }
 
-    private static <T extends Poolable> k<T> withDefaultResetter(k<T> pool,
+    private static <T extends Poolable> Pool<T> withDefaultResetter(Pool<T> pool,
             Factory<T> factory) {
         return wrapPool(pool, factory, FactoryPools.<T>noOpResetter());
     }
 
-    private static <T> k<T> wrapPool(k<T> pool, Factory<T> factory,
+    private static <T> Pool<T> wrapPool(Pool<T> pool, Factory<T> factory,
             Resetter<T> resetter) {
         return new FactoryPool<T>(pool, factory, resetter);
     }
@@ -89,12 +89,12 @@ public final class FactoryPools {
     /**
      * Creates new instances when the wrapped pool is empty and resets instances on release.
      */
-    private static final class FactoryPool<T> implements k<T> {
-        private final k<T> pool;
+    private static final class FactoryPool<T> implements Pool<T> {
+        private final Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(k<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -102,8 +102,8 @@ public final class FactoryPools {
 
 
         @Override
-        public T a() {
-            T result = pool.a();
+        public T acquire() {
+            T result = pool.acquire();
             // A null from the wrapped pool means it had nothing stored, so a new instance is made
             // instead.
             if (result == null) {
@@ -122,7 +122,7 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
 
 
             if (instance instanceof Poolable ){
@@ -130,11 +130,11 @@ public final class FactoryPools {
                 ((Poolable)instance).getStateHolder().setInUse(true);
 
             }
-            // The reset runs before the instance is handed back, so it is cleared even if pool.a
+            // The reset runs before the instance is handed back, so it is cleared even if pool.release
             // refuses it; that boolean is returned unchanged.
             resetter.reset(instance);
 
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.github.bellefen.hanumanchalisa;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +21,8 @@ public class ActivityRestarter {
          if (savedBundle != null) {
             intent.putExtras(savedBundle);
          }
-         a.b.d.b.a_2.a(activity, intent,
-         a.b.d.a.b_2.a(activity, android.R.anim.fade_in, android.R.anim.fade_out).a());
+         ContextCompat.startActivity(activity, intent,
+         ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
          activity.finish();
       } else {
          activity.recreate();

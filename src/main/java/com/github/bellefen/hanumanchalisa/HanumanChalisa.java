@@ -159,8 +159,8 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 		setContentView(R.layout.ganeshamantra_demo);
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(myToolbar);
-		initialPage =2;
-		mantraTitle = getResources().getString(R.string.my_mantra_new3);
+		mantraId =2;
+		mantraText = getResources().getString(R.string.my_mantra_new3);
 
 		playButton = (ImageButton) findViewById(R.id.btn1);
 		pauseButton = (ImageButton) findViewById(R.id.btn2);
@@ -171,13 +171,13 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 		chapter7Button = (ImageButton) findViewById(R.id.btn5);
 		chapter11Button = (ImageButton) findViewById(R.id.btn6);
 		viewPager = (ViewPager) findViewById(R.id.mViewPager);
-		flowerView = (ImageView) findViewById(R.id.flower);
+		flower = (ImageView) findViewById(R.id.flower);
 		ImageView flower1View = (ImageView) findViewById(R.id.flower1);
-		flower2View = (ImageView) findViewById(R.id.flower2);
+		flower2 = (ImageView) findViewById(R.id.flower2);
 		ImageView flower3View = (ImageView) findViewById(R.id.flower3);
-		flower4View = (ImageView) findViewById(R.id.flower4);
+		flower4 = (ImageView) findViewById(R.id.flower4);
 		ImageView flower5View = (ImageView) findViewById(R.id.flower5);
-		flower6View = (ImageView) findViewById(R.id.flower6);
+		flower6 = (ImageView) findViewById(R.id.flower6);
 		pagerAdapter = new MantraPagerAdapter(getSupportFragmentManager());
 
 		tabLayout = (TabLayout) findViewById(R.id.tabs);

@@ -124,7 +124,7 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.ganeshamantra_demo);
-        pageCount=7;
+        mantraId=7;
         mantraText = getResources().getString(R.string.my_mantra_new6);
         playButton = (ImageButton) findViewById(R.id.btn1);
         pauseButton = (ImageButton) findViewById(R.id.btn2);

@@ -140,7 +140,7 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
         final ImageView mFlower2;
         final ImageView mFlower4;
         final ImageView mFlower6;
-        pageCount = 3;
+        mantraId = 3;
         mantraText = getResources().getString(R.string.my_mantra_new2);
         btnPlay = (ImageButton) findViewById(R.id.btn1);
         btnPause = (ImageButton) findViewById(R.id.btn2);

@@ -95,9 +95,9 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ganeshamantra_demo);
+        setContentView(R.layout.ganeshamantra_counts);
         // Inherited fields, assigned before initMantraScreen() runs.
-        mantraNumber=5;
+        mantraId=5;
         mantraText=getResources().getString(R.string.my_mantra_new8);
         playButton = (ImageButton) findViewById(R.id.btn1);
         pauseButton = (ImageButton) findViewById(R.id.btn2);

@@ -97,9 +97,9 @@ public class SaiBabaMantra extends BaseMantraActivity implements MediaPlayer.OnP
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ganeshamantra_demo);
+        setContentView(R.layout.ganeshamantra_counts);
         // Inherited fields, assigned before initMantraScreen() runs.
-        mantraNumber=9;
+        mantraId=9;
         mantraText=getResources().getString(R.string.my_mantra_new11);
         playButton = (ImageButton) findViewById(R.id.btn1);
         pauseButton = (ImageButton) findViewById(R.id.btn2);

@@ -127,7 +127,7 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ganeshamantra_demo);
+        setContentView(R.layout.ganeshamantra_counts);
         mantraId = 11;
         mantraText = getResources().getString(R.string.my_mantra_new9);
         playButton = (ImageButton) findViewById(R.id.btn1);
@@ -139,7 +139,7 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
         mantra51Button=(Button) findViewById(R.id.btn6);
         mantra108Button=(Button) findViewById(R.id.btn7);
         viewPager=(ViewPager)findViewById(R.id.mViewPager);
-        flower1=(ImageView)findViewById(R.id.flower);
+        flower=(ImageView)findViewById(R.id.flower);
         flower2=(ImageView)findViewById(R.id.flower2);
         flower4=(ImageView)findViewById(R.id.flower4);
         flower6=(ImageView)findViewById(R.id.flower6);
@@ -157,7 +157,7 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
         });
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        addFlowers();
+        initMantraScreen();
         // create returns an already prepared player, so the duration is known right away.
         player =MediaPlayer.create(this, R.raw.hanumanchalisa);
         progressBar.setMax(0);

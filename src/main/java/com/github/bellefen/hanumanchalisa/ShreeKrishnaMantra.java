@@ -126,7 +126,7 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ganeshamantra_demo);
+        setContentView(R.layout.ganeshamantra_counts);
         mantraId = 6;
         mantraText = getResources().getString(R.string.my_mantra_new10);
         playButton = (ImageButton) findViewById(R.id.btn1);
@@ -138,7 +138,7 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
         mantra51Button=(Button) findViewById(R.id.btn6);
         mantra108Button=(Button) findViewById(R.id.btn7);
         viewPager=(ViewPager)findViewById(R.id.mViewPager);
-        flower1=(ImageView)findViewById(R.id.flower);
+        flower=(ImageView)findViewById(R.id.flower);
         flower2=(ImageView)findViewById(R.id.flower2);
         flower4=(ImageView)findViewById(R.id.flower4);
         flower6=(ImageView)findViewById(R.id.flower6);
@@ -156,7 +156,7 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
         });
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        addFlowers();
+        initMantraScreen();
         // create returns an already prepared player, so its duration can be read at once.
         player =MediaPlayer.create(this, R.raw.hanumanchalisa);
         progressBar.setMax(0);

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -85,13 +85,13 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
     }
 
     public void showLanguageDialog() {
-        c.a_2 builder = new c.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate( R.layout.language, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner1);
-        builder.b(getResources().getString(R.string.lang_dialog_title));
-        builder.a(getResources().getString(R.string.lang_dialog_message));
-        builder.b("Change", new DialogInterface.OnClickListener(){
+        builder.setTitle(getResources().getString(R.string.lang_dialog_title));
+        builder.setMessage(getResources().getString(R.string.lang_dialog_message));
+        builder.setPositiveButton("Change", new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int i) {
                 // Spinner position 0 maps to "en" and 1 to "hi"; any other position keeps the "en"
                 // default.
@@ -116,11 +116,11 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
                 restartWithLanguage(lang);
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener(){
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int i) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -155,7 +155,7 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ganeshamantra_demo);
 
-        cardCount = 8;
+        mantraId = 8;
         mantraText = getResources().getString(R.string.my_mantra_new5);
 
         btnPlay = (ImageButton) findViewById(R.id.btn1);
@@ -167,20 +167,20 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
         btnCount11 = (ImageButton) findViewById(R.id.btn6);
 
         viewPager = (ViewPager) findViewById(R.id.mViewPager);
-        flowerView = (ImageView) findViewById(R.id.flower);
+        flower = (ImageView) findViewById(R.id.flower);
         ImageView flower1 = (ImageView) findViewById(R.id.flower1);
-        flowerView2 = (ImageView) findViewById(R.id.flower2);
+        flower2 = (ImageView) findViewById(R.id.flower2);
         ImageView flower3 = (ImageView) findViewById(R.id.flower3);
-        flowerView4 = (ImageView) findViewById(R.id.flower4);
+        flower4 = (ImageView) findViewById(R.id.flower4);
         ImageView flower5 = (ImageView) findViewById(R.id.flower5);
-        flowerView6 = (ImageView) findViewById(R.id.flower6);
+        flower6 = (ImageView) findViewById(R.id.flower6);
 
-        pagerAdapter = new MantraPagerAdapter(c());
+        pagerAdapter = new MantraPagerAdapter(getSupportFragmentManager());
 
         tabs = (TabLayout) findViewById(R.id.tabs);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,11 +439,11 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
                 versionName = "1.1";
             }
 
-            c.a_2 builder = new c.a_2(this);
-            builder.a(getString(R.string.app_name)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getString(R.string.app_name)
                     + " " + versionName);
-            builder.a(false);
-            builder.b("Try More Apps!", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setPositiveButton("Try More Apps!", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Uri uri = Uri.parse(
                             "https://play.google.com/store/apps/developer?id=Hanuman");
@@ -451,8 +451,8 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
                     startActivity(intent);
                 }
             });
-            builder.a("OK", null);
-            builder.c();
+            builder.setNegativeButton("OK", null);
+            builder.show();
         }
         if (item.getItemId() == R.id.action_about_hanuman) {
             Uri uri = Uri.parse("https://hanumanchalisa.net");

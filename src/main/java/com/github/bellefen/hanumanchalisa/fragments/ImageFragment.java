@@ -1,6 +1,6 @@
 package com.github.bellefen.hanumanchalisa.fragments;
 
-import a.b.d.a.i;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,75 +8,75 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.c;
+import com.bumptech.glide.Glide;
 
 import com.github.bellefen.hanumanchalisa.R;
 
-public class ImageFragment extends i {
+public class ImageFragment extends Fragment {
 
     private ImageView ganeshJiImageView, hanumanJiImageView, gayatriMantraImageView, mahaMrityunjayaMantraImageView, shivJiImageView,
             krishanJiImageView,  laxmiJiImageView,kuberaJiImageView, saiBabaJiImageView, mahaKaliImageView, shaniDevImageView;
 
     /**
-     * The int is an index matched against 2..11 in a(...), not a resource id passed on to the
+     * The int is an index matched against 2..11 in onCreateView, not a resource id passed on to the
      * image views.
      */
     public static ImageFragment newInstance(int drawable) {
         ImageFragment imageFragment = new ImageFragment();
 
         Bundle args = new Bundle();
-        // This key must stay identical to the one read back with getInt in a(...), or every
+        // This key must stay identical to the one read back with getInt in onCreateView, or every
         // instance falls back to the default image.
         args.putInt("DRAWABLE", drawable);
 
-        imageFragment.m(args);
+        imageFragment.setArguments(args);
 
         return imageFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_main, container, false);
         // All eleven views are looked up and loaded on every inflate, though only one of them is
         // made visible below.
         ganeshJiImageView = (ImageView) rootView.findViewById(R.id.ganeshJiImage);
-        c.a(this).a(R.drawable.hanuman_1).a(ganeshJiImageView);
+        Glide.with(this).load(R.drawable.hanuman_1).into(ganeshJiImageView);
 
         hanumanJiImageView = (ImageView) rootView.findViewById(R.id.hanumanJiImage);
-        c.a(this).a(R.drawable.hanuman).a(hanumanJiImageView);
+        Glide.with(this).load(R.drawable.hanuman).into(hanumanJiImageView);
 
         gayatriMantraImageView = (ImageView) rootView.findViewById(R.id.gayatriMantraImage);
-        c.a(this).a(R.drawable.hanuman_7).a(gayatriMantraImageView);
+        Glide.with(this).load(R.drawable.hanuman_7).into(gayatriMantraImageView);
 
         mahaMrityunjayaMantraImageView = (ImageView) rootView.findViewById(R.id.mahaMrityunjayaMantraImage);
-        c.a(this).a(R.drawable.hanuman_3).a(mahaMrityunjayaMantraImageView);
+        Glide.with(this).load(R.drawable.hanuman_3).into(mahaMrityunjayaMantraImageView);
 
         shivJiImageView = (ImageView) rootView.findViewById(R.id.shivJiImage);
-        c.a(this).a(R.drawable.hanuman).a(shivJiImageView);
+        Glide.with(this).load(R.drawable.hanuman).into(shivJiImageView);
 
         krishanJiImageView = (ImageView) rootView.findViewById(R.id.krishanJiImage);
-        c.a(this).a(R.drawable.hanuman).a(krishanJiImageView);
+        Glide.with(this).load(R.drawable.hanuman).into(krishanJiImageView);
 
         laxmiJiImageView = (ImageView) rootView.findViewById(R.id.laxmiJiImage);
-        c.a(this).a(R.drawable.hanuman_2).a(laxmiJiImageView);
+        Glide.with(this).load(R.drawable.hanuman_2).into(laxmiJiImageView);
 
         kuberaJiImageView = (ImageView) rootView.findViewById(R.id.kuberaJiImage);
-        c.a(this).a(R.drawable.hanuman_5).a(kuberaJiImageView);
+        Glide.with(this).load(R.drawable.hanuman_5).into(kuberaJiImageView);
 
         saiBabaJiImageView = (ImageView) rootView.findViewById(R.id.saiBabaJiImage);
-        c.a(this).a(R.drawable.hanuman).a(saiBabaJiImageView);
+        Glide.with(this).load(R.drawable.hanuman).into(saiBabaJiImageView);
 
         mahaKaliImageView = (ImageView) rootView.findViewById(R.id.mahaKaliImage);
-        c.a(this).a(R.drawable.hanuman_4).a(mahaKaliImageView);
+        Glide.with(this).load(R.drawable.hanuman_4).into(mahaKaliImageView);
 
         shaniDevImageView = (ImageView) rootView.findViewById(R.id.shaniDevImage);
-        c.a(this).a(R.drawable.hanuman).a(shaniDevImageView);
+        Glide.with(this).load(R.drawable.hanuman).into(shaniDevImageView);
 
         ImageView targetImageView;
 
         // A missing key yields 0, which lands in the default branch.
-        int drawable = g().getInt("DRAWABLE", 0);
+        int drawable = getArguments().getInt("DRAWABLE", 0);
 
         // Only the image chosen by the DRAWABLE argument is made visible.
         switch (drawable) {

@@ -1,6 +1,6 @@
 package com.github.bellefen.hanumanchalisa.fragments;
 
-import a.b.d.a.i;
+import android.support.v4.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.github.bellefen.hanumanchalisa.R;
 
-public class MantraFragment extends i {
+public class MantraFragment extends Fragment {
 
     private TextView mantraTextView;
 
@@ -18,21 +18,21 @@ public class MantraFragment extends i {
         MantraFragment myFragment = new MantraFragment();
 
         Bundle args = new Bundle();
-        // This key must stay identical to the one read back with getString in a(...).
+        // This key must stay identical to the one read back with getString in onCreateView.
         args.putString("MANTRA", mantra);
-        myFragment.m(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_second, container, false);
 
         mantraTextView = (TextView) rootView.findViewById(R.id.textView);
 
-        String mantra = g().getString("MANTRA");
+        String mantra = getArguments().getString("MANTRA");
 
         // The value is null when the key is absent or null was passed in; the layout's own text
         // then stays.
