@@ -386,13 +386,13 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 					mediaPlayer.start();
 				}
 				else {
-					t.setText(" "+currentRepeat);
 					inProgress = false;
 					seekBar.setProgress(0);
 					seekBar.invalidate();
 					// This also fires the repeat watcher, which sets totalRepeats to 1 and
-					// inProgress back to true; the buttons are re-enabled after it.
+					// inProgress back to true and blanks the count; the total and buttons are set after it.
 					repeatInput.setText("");
+					t.setText(" "+cr);
 					repeatInput.setEnabled(true);
 					chapter3Button.setEnabled(true);
 					chapter11Button.setEnabled(true);

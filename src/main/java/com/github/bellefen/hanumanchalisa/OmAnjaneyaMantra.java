@@ -349,14 +349,14 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
                     player.seekTo(0);
                     player.start();
                 } else {
-                    textView.setText(" " + currentRepeat);
                     repeating = false;
                     seekBar.setProgress(0);
                     seekBar.invalidate();
                     // Clearing the text fires the count watcher, which resets both counters to 1
-                    // and disables the preset buttons, so the buttons must be re-enabled after
-                    // this line, as they are below.
+                    // and blanks the count and disables the preset buttons, so the total and the
+                    // buttons must be set after this line, as they are below.
                     countInput.setText("");
+                    textView.setText(" " + current);
                     countInput.setEnabled(true);
                     repeat3Button.setEnabled(true);
                     repeat11Button.setEnabled(true);

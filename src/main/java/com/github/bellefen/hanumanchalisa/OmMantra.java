@@ -323,14 +323,14 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
                 } else {
-                    repetitionView.setText(" " + currentRepeat);
                     repeating = false;
                     seekBar.setProgress(0);
                     seekBar.invalidate();
                     // Clearing the text fires the count watcher, which resets totalRepeats to 1
-                    // and repeating to true and disables the preset buttons. The enables below
-                    // must come after this call.
+                    // and repeating to true, blanks the count and disables the preset buttons. The
+                    // total and the enables below must come after this call.
                     countInput.setText("");
+                    repetitionView.setText(" " + current);
                     countInput.setEnabled(true);
                     btnFourth.setEnabled(true);
                     btnSixth.setEnabled(true);

@@ -342,14 +342,14 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
                     mediaPlayer.start();
 
                 } else {
-                    t1.setText(" " + currentRepeat);
                     be.playing = false;
                     seekBar.setProgress(0);
                     seekBar.invalidate();
                     // Clearing the field fires the watcher. The watcher sets repeatTarget to 1,
-                    // sets playing to true and disables the repeat buttons, which is why the
-                    // buttons are enabled after this line.
+                    // sets playing to true, blanks the count and disables the repeat buttons,
+                    // which is why the total and the buttons are set after this line.
                     countInput.setText("");
+                    t1.setText(" " + currentRepeatL);
                     countInput.setEnabled(true);
                     repeat11Button.setEnabled(true);
                     repeat51Button.setEnabled(true);

@@ -367,13 +367,13 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
                             player.start();
                         }
                         else{
-                            repeatText.setText(" "+currentRepeat);
                             running =false;
                             progressBar.setProgress(0);
                             progressBar.invalidate();
-                            // Clearing the input runs the text watcher, which disables the
-                            // presets, so they are enabled only after this line.
+                            // Clearing the input runs the text watcher, which blanks the count and
+                            // disables the presets, so both are set only after this line.
                             countInput.setText("");
+                            repeatText.setText(" "+reps);
                             countInput.setEnabled(true);
                             mantra11Button.setEnabled(true);
                             mantra51Button.setEnabled(true);

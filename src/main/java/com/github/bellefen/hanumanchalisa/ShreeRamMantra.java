@@ -383,14 +383,14 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
 
                 } else {
                     //If we are here then all the required cycles have completed. Let's clean up.
-                    currentCountTxt.setText(" " + currentRepeat);
                     // Clearing isRepeating stops updateProgress from scheduling further updates.
                     isRepeating = false;
                     seekBar.setProgress(0);
                     seekBar.invalidate();
                     // As in Stop, the cleared text fires the watcher first, and the three
-                    // setEnabled(true) calls below undo its disabling.
+                    // setEnabled(true) calls below undo its disabling; the total is shown after it.
                     countInput.setText("");
+                    currentCountTxt.setText(" " + c);
                     countInput.setEnabled(true);
                     btnCount3.setEnabled(true);
                     btnCount11.setEnabled(true);
