@@ -2,6 +2,8 @@ package com.github.bellefen.hanumanchalisa;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -24,6 +26,18 @@ public class BaseMantraActivity extends AppCompatActivity {
     String mantraText;
     ImageView flower, flower2, flower4, flower6;
     MantraPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The platform loads the label in the device's language; this screen's resources give it
+        // in the language that LocaleHelper chose.
+        try {
+            setTitle(getPackageManager().getActivityInfo(getComponentName(), 0).labelRes);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Lets the four flower views fall down the screen, each at its own pace, over and over.
