@@ -1,6 +1,7 @@
 package app.pool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -34,7 +35,7 @@ public class FactoryPoolsTest {
         assertNotSame(again, second);
         pool.release(again);
         second.add("ram");
-        assertEquals(false, pool.release(second));
+        assertFalse(pool.release(second));
         assertTrue(second.isEmpty());
         assertNotNull(FactoryPools.<String>createDefaultListPool().acquire());
     }
