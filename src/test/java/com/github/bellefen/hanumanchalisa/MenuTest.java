@@ -87,11 +87,7 @@ public class MenuTest {
 
     @Test
     public void cancelKeepsTheLanguage() {
-        menu(R.id.action_change_language);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(1);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = chooseLanguage(1, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -116,14 +112,12 @@ public class MenuTest {
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Hanuman Chalisa 1.0",
                 ((TextView) about.findViewById(android.R.id.message)).getText().toString());
-        about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(about, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(about.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         menu(R.id.action_about);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/developer?id="));
@@ -136,11 +130,7 @@ public class MenuTest {
 
     private BaseMantraActivity changeLanguage(BaseMantraActivity from, int position) {
         activity = from;
-        menu(R.id.action_change_language);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(position);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseLanguage(position, DialogInterface.BUTTON_POSITIVE);
         assertTrue(from.isFinishing());
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -148,6 +138,19 @@ public class MenuTest {
         BaseMantraActivity restarted = Robolectric.buildActivity(screen, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return restarted;
+    }
+
+    private AlertDialog chooseLanguage(int position, int button) {
+        menu(R.id.action_change_language);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(position);
+        press(dialog, button);
+        return dialog;
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void menu(int itemId) {
