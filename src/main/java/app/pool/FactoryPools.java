@@ -115,7 +115,7 @@ public final class FactoryPools {
             if (result instanceof Poolable){
 
             Poolable poolable = (Poolable) result;
-                poolable.getStateHolder().setInUse(false);
+                poolable.getStateHolder().setInUse(true);
 
             }
             return result;
@@ -127,7 +127,7 @@ public final class FactoryPools {
 
             if (instance instanceof Poolable ){
 
-                ((Poolable)instance).getStateHolder().setInUse(true);
+                ((Poolable)instance).getStateHolder().setInUse(false);
 
             }
             // The reset runs before the instance is handed back, so it is cleared even if pool.release

@@ -41,7 +41,7 @@ public class FactoryPoolsTest {
     }
 
     @Test
-    public void poolablePoolsMakeThroughTheFactoryAndSetTheHolder() {
+    public void poolablePoolsMakeThroughTheFactoryAndMarkHandedOutInstancesInUse() {
         List<Item> made = new ArrayList<>();
         FactoryPools.Factory<Item> factory = () -> {
             Item item = new Item();
@@ -53,12 +53,12 @@ public class FactoryPoolsTest {
             made.clear();
             Item item = pool.acquire();
             assertEquals(List.of(item), made);
-            assertEquals(List.of(false), item.holder.calls);
+            assertEquals(List.of(true), item.holder.calls);
             pool.release(item);
-            assertEquals(List.of(false, true), item.holder.calls);
+            assertEquals(List.of(true, false), item.holder.calls);
             assertSame(item, pool.acquire());
             assertEquals(1, made.size());
-            assertEquals(List.of(false, true, false), item.holder.calls);
+            assertEquals(List.of(true, false, true), item.holder.calls);
         }
     }
 

@@ -195,7 +195,10 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 		});
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
-		mediaPlayer = new MediaPlayer();
+		// The player of an earlier instance (rotation, language change) is released first.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 
 		mediaPlayer = MediaPlayer.create( this, R.raw.hanumanchalisa);
 		seekBar.setMax(0);
@@ -249,6 +252,7 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 				// Starting only when not playing keeps a second tap from adding another polling
 				// loop.
 				if( !mediaPlayer.isPlaying()) {
+					paused = false;
 					mediaPlayer.start();
 					 updateSeekBar();
 			}
@@ -269,7 +273,7 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 
 				currentRepeat = 1;
 				// A fixed count of 3. The other count selectors stay disabled until the last
-				// repeat completes or stop is pressed while playing.
+				// repeat completes or stop is pressed.
 				totalRepeats = 3;
 				TextView t = (TextView) findViewById(R.id.textView1);
 				t.setText(" ");
@@ -318,8 +322,8 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 		stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Stop acts only on a playing player; a paused player is left as it is.
-				if(mediaPlayer.isPlaying()) {
+				// Stop acts on a playing or a paused player.
+				if(mediaPlayer.isPlaying() || paused) {
 					mediaPlayer.stop();
 					seekBar.setProgress(0);
 					seekBar.invalidate();

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.OnPreparedListener{
     /**
-     * Static, so it outlives the activity instance and is released only through releasePlayer().
+     * Static, so it outlives the activity instance; releasePlayer() or the next onCreate releases it.
      */
     private static MediaPlayer player;
 
@@ -157,6 +157,10 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
+        // The player of an earlier instance (rotation, language change) is released first.
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(this, R.raw.omanjaneya);
         // The maximum is the duration in milliseconds, so progress and seekTo() values share that
         // unit.
@@ -213,6 +217,7 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
 
                 if(!player.isPlaying()){
 
+                    paused = false;
                     player.start();
                     updateProgress();
                 }
@@ -279,8 +284,8 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts only while playing; stopping while paused does nothing.
-                if (player.isPlaying()) {
+                // Acts while playing or paused.
+                if (player.isPlaying() || paused) {
                     player.stop();
                     seekBar.setProgress(0);
                     seekBar.invalidate();

@@ -170,6 +170,10 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                 onBackPressed(); } });
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
+        // The player of an earlier instance (rotation, language change) is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, R.raw.om);
         seekBar.setMax(0);
         // The bar's range is the clip length in milliseconds, so getCurrentPosition and seekTo
@@ -217,6 +221,7 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                 public void onClick(View v) {
                     // Starting also restarts progress polling, which a pause had ended.
                     if (!mediaPlayer.isPlaying()) {
+                        paused = false;
                         mediaPlayer.start();
                         updateProgress(); } } });
         btnFourth.setOnClickListener(new View.OnClickListener() {
@@ -275,8 +280,8 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
         btnStop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Acts only while audio plays.
-                    if (mediaPlayer.isPlaying()) {
+                    // Acts while audio plays or is paused.
+                    if (mediaPlayer.isPlaying() || paused) {
                         mediaPlayer.stop();
                         seekBar.setProgress(0);
                         seekBar.invalidate();

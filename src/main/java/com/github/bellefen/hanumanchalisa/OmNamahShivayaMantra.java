@@ -131,6 +131,10 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         initMantraScreen();
+        // The player of an earlier instance (rotation, language change) is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // MediaPlayer.create returns a prepared player, so getDuration is valid at once and start
         // needs no prepare call the first time.
         mediaPlayer = MediaPlayer.create(this, R.raw.hanumanchalisa);
@@ -187,6 +191,7 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
            public void onClick(View v) {
                //starts the media player to play the mantra stored in resources
                 if(!mediaPlayer.isPlaying()) {
+                    paused = false;
                     mediaPlayer.start();
                     updateProgress();
                 }
@@ -264,7 +269,7 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
             public void onClick(View v) {
                 //checks for the status of the media player
                 if(mediaPlayer.isPlaying()){
-                    // paused stays true until stop resets it, so updateProgress does not zero the
+                    // paused stays true until play or stop resets it, so updateProgress does not zero the
                     // bar while playback is paused.
                     paused=true;
                     mediaPlayer.pause();
@@ -274,7 +279,7 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mediaPlayer.isPlaying()) {
+                if(mediaPlayer.isPlaying() || paused) {
                     //stops the media player and prepares it again
                     mediaPlayer.stop();
                     seekBar.setProgress(0);

@@ -34,7 +34,8 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
     boolean running = true;
     static Handler handler;
     /**
-     * Static, so one player is shared by every instance of this class; each onCreate replaces it.
+     * Static, so one player is shared by every instance of this class; each onCreate releases and
+     * replaces it.
      */
     private static MediaPlayer player;
     private SeekBar progressBar;
@@ -158,6 +159,10 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         initMantraScreen();
+        // The player of an earlier instance (rotation, language change) is released first.
+        if (player != null) {
+            player.release();
+        }
         // create returns an already prepared player, so the duration is known right away.
         player =MediaPlayer.create(this, R.raw.hanumanchalisa);
         progressBar.setMax(0);
@@ -212,6 +217,7 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
 
                 if (!player.isPlaying()){
 
+                    paused = false;
                     player.start();
                     updateProgress();
                 }
@@ -301,8 +307,8 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
             @Override
             public void onClick(View v){
 
-                // Only acts while playing; pressing stop during a pause does nothing.
-                if(player.isPlaying()){
+                // Acts while playing or paused.
+                if(player.isPlaying() || paused){
 
                     player.stop();
                     progressBar.setProgress(0);

@@ -33,7 +33,8 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
     boolean running = true;
     static Handler handler;
     /**
-     * Static, so one player is shared by every instance of this class; each onCreate replaces it.
+     * Static, so one player is shared by every instance of this class; each onCreate releases and
+     * replaces it.
      */
     private static MediaPlayer player;
     private SeekBar progressBar;
@@ -157,6 +158,10 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         initMantraScreen();
+        // The player of an earlier instance (rotation, language change) is released first.
+        if (player != null) {
+            player.release();
+        }
         // create returns an already prepared player, so its duration can be read at once.
         player =MediaPlayer.create(this, R.raw.hanumanchalisa);
         progressBar.setMax(0);
@@ -210,6 +215,7 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
 
                 if (!player.isPlaying()){
 
+                    paused = false;
                     player.start();
                     updateProgress();
                 }
@@ -299,8 +305,8 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
             @Override
             public void onClick(View v){
 
-                // Only acts while playing; stop during a pause does nothing.
-                if(player.isPlaying()){
+                // Acts while playing or paused.
+                if(player.isPlaying() || paused){
 
                     player.stop();
                     progressBar.setProgress(0);

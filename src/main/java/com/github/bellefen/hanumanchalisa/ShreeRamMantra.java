@@ -35,8 +35,8 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
     private TabLayout tabs;
     private Toolbar toolbar;
     /**
-     * Static, so the player outlives any single instance; every onCreate replaces it with a newly
-     * created one.
+     * Static, so the player outlives any single instance; every onCreate releases it and creates a
+     * new one.
      */
     private static MediaPlayer mediaPlayer;
     private SeekBar seekBar;
@@ -191,6 +191,10 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
         viewPager.setAdapter(pagerAdapter);
         tabs.setupWithViewPager(viewPager);
 
+        // The player of an earlier instance (rotation, language change) is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, R.raw.shriramjayram);
         seekBar.setMax(0);
         // The bar's max is the duration in milliseconds, so progress values can go straight to
@@ -246,6 +250,7 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
                 // The guard stops a second tap from restarting playback or starting a second
                 // polling loop.
                 if(!mediaPlayer.isPlaying()){
+                    isPaused = false;
                     mediaPlayer.start();
                     updateProgress();
                 }
@@ -317,9 +322,8 @@ public class ShreeRamMantra extends BaseMantraActivity implements MediaPlayer.On
         btnStop.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // Stop acts only while audio is playing; a paused player keeps its position and
-                // the current count.
-                if (mediaPlayer.isPlaying()){
+                // Stop acts while audio is playing or paused.
+                if (mediaPlayer.isPlaying() || isPaused){
                     mediaPlayer.stop();
 
                     seekBar.setProgress(0);

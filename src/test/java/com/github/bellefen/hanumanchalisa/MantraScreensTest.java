@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
@@ -54,6 +55,7 @@ public class MantraScreensTest {
     private final int[] presets;
     private final int firstPresetCount;
     private final boolean flowersFall;
+    private ActivityController<? extends BaseMantraActivity> controller;
     private BaseMantraActivity activity;
     private MediaPlayer player;
 
@@ -70,7 +72,8 @@ public class MantraScreensTest {
     @Before
     public void open() {
         Sounds.register();
-        activity = Robolectric.buildActivity(screen).setup().get();
+        controller = Robolectric.buildActivity(screen).setup();
+        activity = controller.get();
         player = Sounds.lastPlayer;
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -162,6 +165,13 @@ public class MantraScreensTest {
         assertTrue(activity.findViewById(R.id.textView16).isEnabled());
         click(R.id.btn1);
         assertTrue(player.isPlaying());
+
+        click(presets[0]);
+        click(R.id.btn2);
+        click(R.id.btn3);
+        assertEquals(State.PREPARED, shadowOf(player).getState());
+        assertEquals(0, seekBar.getProgress());
+        assertLocked(true);
     }
 
     @Test
@@ -179,6 +189,14 @@ public class MantraScreensTest {
         }
         assertTrue(second.isFinishing());
         assertEquals(State.END, shadowOf(Sounds.lastPlayer).getState());
+    }
+
+    @Test
+    public void recreatingTheScreenReleasesThePlayingPlayer() {
+        click(R.id.btn1);
+        controller.recreate();
+        assertEquals(State.END, shadowOf(player).getState());
+        assertTrue(Sounds.lastPlayer != player);
     }
 
     @Test
