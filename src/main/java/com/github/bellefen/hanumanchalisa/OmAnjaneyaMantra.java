@@ -33,7 +33,8 @@ import java.io.IOException;
 
 public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.OnPreparedListener{
     /**
-     * Static, so it outlives the activity instance; releasePlayer() or the next onCreate releases it.
+     * Static, so it outlives the activity instance; releasePlayer() or the next onCreate releases
+     * it.
      */
     private static MediaPlayer player;
 

@@ -269,8 +269,8 @@ public class OmNamahShivayaMantra extends BaseMantraActivity implements MediaPla
             public void onClick(View v) {
                 //checks for the status of the media player
                 if(mediaPlayer.isPlaying()){
-                    // paused stays true until play or stop resets it, so updateProgress does not zero the
-                    // bar while playback is paused.
+                    // paused stays true until play or stop resets it, so updateProgress does not
+                    // zero the bar while playback is paused.
                     paused=true;
                     mediaPlayer.pause();
                 }

@@ -271,8 +271,8 @@ public class SaiBabaMantra extends BaseMantraActivity implements MediaPlayer.OnP
             public void onClick(View v) {
                 //checks for the status of the media player
                 if(mediaPlayer.isPlaying()){
-                    // paused stays true until play or stop resets it, so updateProgress does not zero the
-                    // bar while playback is paused.
+                    // paused stays true until play or stop resets it, so updateProgress does not
+                    // zero the bar while playback is paused.
                     paused=true;
                     mediaPlayer.pause();
                 }
