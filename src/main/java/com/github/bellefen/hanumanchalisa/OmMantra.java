@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
-public class OmMantra extends BaseMantraActivity implements android.media.MediaPlayer.OnPreparedListener {
+public class OmMantra extends BaseMantraActivity implements MediaPlayer.OnPreparedListener {
     /**
      * Set once the player is released. Callbacks check it before using the player.
      */
@@ -40,9 +40,9 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
      * False after the last repeat completes, which ends progress polling.
      */
     boolean repeating = true;
-    private ImageButton btnFourth;
-    private ImageButton btnFifth;
-    private ImageButton btnSixth;
+    private ImageButton btnRepeat3;
+    private ImageButton btnRepeat7;
+    private ImageButton btnRepeat11;
     int currentRepeat = 1;
     int totalRepeats = 1;
     int repeatCount = 1;
@@ -57,7 +57,7 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
     static Handler handler;
 
     private void applyLanguage(String language) {
-        Resources resources = LocaleHelper.setLocale(this, language).getResources();
+        LocaleHelper.setLocale(this, language).getResources();
         // Restarts the activity so layouts and strings reload in the new locale.
         ActivityRestarter.restartActivity(this, true); }
     /**
@@ -81,14 +81,14 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
         LayoutInflater li = getLayoutInflater();
         final View v = li.inflate(R.layout.language, null);
         change_language_dialog.setView(v);
-        final Spinner mPlanetsSpinner = (Spinner) v.findViewById(R.id.spinner1);
+        final Spinner languageSpinner = (Spinner) v.findViewById(R.id.spinner1);
         Resources resources = getResources();
         change_language_dialog.setTitle(resources.getString(R.string.lang_dialog_title));
         change_language_dialog.setMessage(resources.getString(R.string.lang_dialog_message));
         change_language_dialog.setPositiveButton("Change", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int pos = mPlanetsSpinner.getSelectedItemPosition();
+                int pos = languageSpinner.getSelectedItemPosition();
                 String selectedItem = "en";
                 SharedPreferences.Editor editor;
                 // Position 0 stores "en" and position 1 stores "hi". Any other position keeps the
@@ -137,25 +137,25 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ganeshamantra_demo);
-        final ImageView mFlower2;
-        final ImageView mFlower4;
-        final ImageView mFlower6;
+        final ImageView flower1;
+        final ImageView flower3;
+        final ImageView flower5;
         mantraId = 3;
         mantraText = getResources().getString(R.string.my_mantra_new2);
         btnPlay = (ImageButton) findViewById(R.id.btn1);
         btnPause = (ImageButton) findViewById(R.id.btn2);
         btnStop = (ImageButton) findViewById(R.id.btn3);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
-        btnFourth = (ImageButton) findViewById(R.id.btn4);
-        btnFifth = (ImageButton) findViewById(R.id.btn5);
-        btnSixth = (ImageButton) findViewById(R.id.btn6);
+        btnRepeat3 = (ImageButton) findViewById(R.id.btn4);
+        btnRepeat7 = (ImageButton) findViewById(R.id.btn5);
+        btnRepeat11 = (ImageButton) findViewById(R.id.btn6);
         viewPager = (ViewPager) findViewById(R.id.mViewPager);
         flower = (ImageView) findViewById(R.id.flower);
-        mFlower2 = (ImageView) findViewById(R.id.flower1);
+        flower1 = (ImageView) findViewById(R.id.flower1);
         flower2 = (ImageView) findViewById(R.id.flower2);
-        mFlower4 = (ImageView) findViewById(R.id.flower3);
+        flower3 = (ImageView) findViewById(R.id.flower3);
         flower4 = (ImageView) findViewById(R.id.flower4);
-        mFlower6 = (ImageView) findViewById(R.id.flower5);
+        flower5 = (ImageView) findViewById(R.id.flower5);
         flower6 = (ImageView) findViewById(R.id.flower6);
         pagerAdapter = new MantraPagerAdapter(getSupportFragmentManager());
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -200,9 +200,9 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                 // Typing a count keeps the field editable but locks the presets until the run ends
                 // or is stopped.
                 countInput.setEnabled(true);
-                btnFifth.setEnabled(false);
-                btnFourth.setEnabled(false);
-                btnSixth.setEnabled(false);
+                btnRepeat7.setEnabled(false);
+                btnRepeat3.setEnabled(false);
+                btnRepeat11.setEnabled(false);
                 seekBar.setMax(mediaPlayer.getDuration()); }
             @Override
             public void onTextChanged(
@@ -224,7 +224,7 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                         paused = false;
                         mediaPlayer.start();
                         updateProgress(); } } });
-        btnFourth.setOnClickListener(new View.OnClickListener() {
+        btnRepeat3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Preset of 3 plays. It locks the count field and the other presets until
@@ -235,11 +235,11 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                 repetitionView.setText(" ");
                 repeating = true;
                 countInput.setEnabled(false);
-                btnFifth.setEnabled(false);
-                btnFourth.setEnabled(false);
-                btnSixth.setEnabled(false);
+                btnRepeat7.setEnabled(false);
+                btnRepeat3.setEnabled(false);
+                btnRepeat11.setEnabled(false);
                 seekBar.setMax(mediaPlayer.getDuration()); }});
-        btnFifth.setOnClickListener(new View.OnClickListener() {
+        btnRepeat7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Preset of 7 plays, locked the same way as the 3-play preset.
@@ -249,11 +249,11 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                 repetitionView.setText(" ");
                 repeating = true;
                 countInput.setEnabled(false);
-                btnFourth.setEnabled(false);
-                btnFifth.setEnabled(false);
-                btnSixth.setEnabled(false);
+                btnRepeat3.setEnabled(false);
+                btnRepeat7.setEnabled(false);
+                btnRepeat11.setEnabled(false);
                 seekBar.setMax(mediaPlayer.getDuration()); }});
-        btnSixth.setOnClickListener(new View.OnClickListener() {
+        btnRepeat11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Preset of 11 plays, locked the same way as the 3-play preset.
@@ -263,9 +263,9 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                 repetitionView.setText(" ");
                 repeating = true;
                 countInput.setEnabled(false);
-                btnFourth.setEnabled(false);
-                btnFifth.setEnabled(false);
-                btnSixth.setEnabled(false);
+                btnRepeat3.setEnabled(false);
+                btnRepeat7.setEnabled(false);
+                btnRepeat11.setEnabled(false);
                 seekBar.setMax(mediaPlayer.getDuration()); }});
         btnPause.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,9 +292,9 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                         currentRepeat = 1;
                         TextView repetitionView = (TextView)findViewById(R.id.textView1);
                         repetitionView.setText(" ");
-                        btnFourth.setEnabled(true);
-                        btnFifth.setEnabled(true);
-                        btnSixth.setEnabled(true);
+                        btnRepeat3.setEnabled(true);
+                        btnRepeat7.setEnabled(true);
+                        btnRepeat11.setEnabled(true);
                         // A stopped MediaPlayer must be prepared again before start() can be
                         // called.
                         try { mediaPlayer.prepare(); } catch (IOException e) { e.printStackTrace(); }
@@ -337,9 +337,9 @@ public class OmMantra extends BaseMantraActivity implements android.media.MediaP
                     countInput.setText("");
                     repetitionView.setText(" " + current);
                     countInput.setEnabled(true);
-                    btnFourth.setEnabled(true);
-                    btnSixth.setEnabled(true);
-                    btnFifth.setEnabled(true); } }});}
+                    btnRepeat3.setEnabled(true);
+                    btnRepeat11.setEnabled(true);
+                    btnRepeat7.setEnabled(true); } }});}
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.hanumanchalisa, menu);
