@@ -37,9 +37,9 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 	private  ImageButton stopButton;
 	private  SeekBar seekBar;
 	private static MediaPlayer mediaPlayer;
-	private  ImageButton chapter3Button;
-	private  ImageButton chapter7Button;
-	private  ImageButton chapter11Button;
+	private  ImageButton repeat3Button;
+	private  ImageButton repeat7Button;
+	private  ImageButton repeat11Button;
 	private ViewPager viewPager;
 	private TabLayout tabLayout;
 	private Toolbar toolbar;
@@ -167,9 +167,9 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 		stopButton = (ImageButton) findViewById(R.id.btn3);
 
 		seekBar = (SeekBar) findViewById(R.id.seekBar);
-		chapter3Button = (ImageButton) findViewById(R.id.btn4);
-		chapter7Button = (ImageButton) findViewById(R.id.btn5);
-		chapter11Button = (ImageButton) findViewById(R.id.btn6);
+		repeat3Button = (ImageButton) findViewById(R.id.btn4);
+		repeat7Button = (ImageButton) findViewById(R.id.btn5);
+		repeat11Button = (ImageButton) findViewById(R.id.btn6);
 		viewPager = (ViewPager) findViewById(R.id.mViewPager);
 		flower = (ImageView) findViewById(R.id.flower);
 		ImageView flower1View = (ImageView) findViewById(R.id.flower1);
@@ -230,9 +230,9 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 				inProgress = true;
 				repeatInput.setEnabled(true);
 				// The typed count stays editable while the fixed counts are locked.
-				chapter7Button.setEnabled(false);
-				chapter3Button.setEnabled(false);
-				chapter11Button.setEnabled(false);
+				repeat7Button.setEnabled(false);
+				repeat3Button.setEnabled(false);
+				repeat11Button.setEnabled(false);
 				seekBar.setMax(mediaPlayer.getDuration());
 			}
 			@Override
@@ -267,7 +267,7 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 				}
 			}
 		});
-		chapter3Button.setOnClickListener(new View.OnClickListener() {
+		repeat3Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
@@ -279,14 +279,14 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 				t.setText(" ");
 				inProgress = true;
 				repeatInput.setEnabled(false);
-				chapter7Button.setEnabled(false);
-				chapter3Button.setEnabled(false);
-				chapter11Button.setEnabled(false);
+				repeat7Button.setEnabled(false);
+				repeat3Button.setEnabled(false);
+				repeat11Button.setEnabled(false);
 				seekBar.setMax(mediaPlayer.getDuration());
 
 			}
 		});
-		chapter7Button.setOnClickListener(new View.OnClickListener() {
+		repeat7Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				currentRepeat = 1;
@@ -296,13 +296,13 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 				t.setText(" ");
 				inProgress = true;
 				repeatInput.setEnabled(false);
-				chapter3Button.setEnabled(false);
-				chapter7Button.setEnabled(false);
-				chapter11Button.setEnabled(false);
+				repeat3Button.setEnabled(false);
+				repeat7Button.setEnabled(false);
+				repeat11Button.setEnabled(false);
 				seekBar.setMax(mediaPlayer.getDuration());
 			}
 	});
-		chapter11Button.setOnClickListener(new View.OnClickListener() {
+		repeat11Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				currentRepeat = 1;
@@ -312,9 +312,9 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 				t.setText(" ");
 				inProgress = true;
 				repeatInput.setEnabled(false);
-				chapter3Button.setEnabled(false);
-				chapter7Button.setEnabled(false);
-				chapter11Button.setEnabled(false);
+				repeat3Button.setEnabled(false);
+				repeat7Button.setEnabled(false);
+				repeat11Button.setEnabled(false);
 				seekBar.setMax(mediaPlayer.getDuration());
 			}
 	});
@@ -335,9 +335,9 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 					currentRepeat = 1;
 					TextView t = (TextView) findViewById(R.id.textView1);
 					t.setText(" ");
-					chapter3Button.setEnabled(true);
-					chapter7Button.setEnabled(true);
-					chapter11Button.setEnabled(true);
+					repeat3Button.setEnabled(true);
+					repeat7Button.setEnabled(true);
+					repeat11Button.setEnabled(true);
 		   	try {
 				// A stopped MediaPlayer has to be prepared again before start can be called.
 				mediaPlayer.prepare();
@@ -398,9 +398,9 @@ public class HanumanChalisa extends BaseMantraActivity implements MediaPlayer.On
 					repeatInput.setText("");
 					t.setText(" "+cr);
 					repeatInput.setEnabled(true);
-					chapter3Button.setEnabled(true);
-					chapter11Button.setEnabled(true);
-					chapter7Button.setEnabled(true);
+					repeat3Button.setEnabled(true);
+					repeat11Button.setEnabled(true);
+					repeat7Button.setEnabled(true);
 
 				}
 			}
