@@ -333,30 +333,28 @@ public class SaiBabaMantra extends BaseMantraActivity implements MediaPlayer.OnP
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                SaiBabaMantra be = SaiBabaMantra.this;
-
-                int currentRepeatL = be.currentRepeat;
-                int repeatTargetL = be.repeatTarget;
+                int current = currentRepeat;
+                int target = repeatTarget;
                 TextView t1 = (TextView) findViewById(R.id.textView1);
                 // Example with a target of 3: the first two completions show 1 and 2 and replay
                 // from 0, and the third shows 3 and ends the run. The label shows the pass just
                 // finished, read before the increment.
-                if (currentRepeatL < repeatTargetL) {
+                if (current < target) {
                     t1.setText(" " + currentRepeat);
-                    be.currentRepeat++;
-                    be.seekBar.setProgress(0);
+                    currentRepeat++;
+                    seekBar.setProgress(0);
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
 
                 } else {
-                    be.playing = false;
+                    playing = false;
                     seekBar.setProgress(0);
                     seekBar.invalidate();
                     // Clearing the field fires the watcher. The watcher sets repeatTarget to 1,
                     // sets playing to true, blanks the count and disables the repeat buttons,
                     // which is why the total and the buttons are set after this line.
                     countInput.setText("");
-                    t1.setText(" " + currentRepeatL);
+                    t1.setText(" " + current);
                     countInput.setEnabled(true);
                     repeat11Button.setEnabled(true);
                     repeat51Button.setEnabled(true);
