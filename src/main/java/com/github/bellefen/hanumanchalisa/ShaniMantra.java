@@ -200,11 +200,11 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
                 progressBar.setMax(player.getDuration());
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3)
+            public void beforeTextChanged(CharSequence s, int start, int count,int after)
             {
             }
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
@@ -359,7 +359,7 @@ public class ShaniMantra extends BaseMantraActivity implements MediaPlayer.OnPre
         player.setOnCompletionListener(
                 new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         int reps=currentRepeat;
                         int total=totalRepeats;
                         TextView repeatText=(TextView)findViewById(R.id.textView1);

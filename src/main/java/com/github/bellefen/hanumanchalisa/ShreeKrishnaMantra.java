@@ -198,11 +198,11 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
                 progressBar.setMax(player.getDuration());
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3)
+            public void beforeTextChanged(CharSequence s, int start, int count,int after)
             {
             }
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
@@ -357,7 +357,7 @@ public class ShreeKrishnaMantra extends BaseMantraActivity implements MediaPlaye
         player.setOnCompletionListener(
                 new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         int reps=currentRepeat;
                         int total=totalRepeats;
                         TextView repeatText=(TextView)findViewById(R.id.textView1);
