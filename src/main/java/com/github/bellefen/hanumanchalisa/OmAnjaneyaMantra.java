@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -110,8 +109,8 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
     }
 
     private ViewPager viewPager;
-    private android.support.design.widget.TabLayout tabLayout;
-    private android.support.v7.widget.Toolbar toolbar;
+    private TabLayout tabLayout;
+    private Toolbar toolbar;
     private ImageButton repeat7Button;
     private ImageButton repeat11Button;
     private ImageButton playButton;
@@ -143,8 +142,8 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
         ImageView flower5= (ImageView) findViewById(R.id.flower5);
         flower6= (ImageView) findViewById(R.id.flower6);
         pagerAdapter = new MantraPagerAdapter(getSupportFragmentManager());
-        tabLayout = (android.support.design.widget.TabLayout) findViewById(R.id.tabs);
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -481,8 +480,7 @@ public class OmAnjaneyaMantra extends BaseMantraActivity implements MediaPlayer.
     private void applyLanguage(String langCode)
     {
         // Restarting reloads this activity's resources in the chosen language.
-        Context context = LocaleHelper.setLocale(this,langCode);
-        Resources resources = context.getResources();
+        LocaleHelper.setLocale(this,langCode).getResources();
         ActivityRestarter.restartActivity(this, true);
     }
 }
