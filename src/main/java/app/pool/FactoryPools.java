@@ -114,8 +114,7 @@ public final class FactoryPools {
             }
             if (result instanceof Poolable){
 
-            Poolable poolable = (Poolable) result;
-                poolable.getStateHolder().setInUse(true);
+                ((Poolable) result).getStateHolder().setInUse(true);
 
             }
             return result;
